@@ -24,6 +24,7 @@ public class HibernateDatabase implements Database {
 	private boolean closed = false;
 	
 	private Configuration configuration;
+	private boolean configured = false;
 	
 	/**
 	 * The Configuration is created eagerly but not read until the session factory is first needed,
@@ -34,11 +35,16 @@ public class HibernateDatabase implements Database {
 	}
 	
 	/**
-	 * Built lazily on first use and then cached. configure() reads the default hibernate.cfg.xml.
+	 * Built lazily on first use and then cached. configure() reads the default hibernate.cfg.xml,
+	 * once only: a rebuild after resetSessionFactory or a failed build reuses what it read.
 	 */
 	protected synchronized SessionFactory getSessionFactory() throws HibernateException, PersistenceException {
 		if (sessionFactory == null) {
-			sessionFactory = configuration.configure().buildSessionFactory();
+			if (!configured) {
+				configuration.configure();
+				configured = true;
+			}
+			sessionFactory = configuration.buildSessionFactory();
 			
 			if (sessionFactory == null) {
 				throw new PersistenceException("couldn't initialize HibernateDatabase (unknown reason)");
