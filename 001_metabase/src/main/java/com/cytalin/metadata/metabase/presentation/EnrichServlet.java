@@ -10,6 +10,7 @@ import com.teltelix.persistence.exception.PersistenceException;
 
 import java.io.IOException;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Set;
 
 import javax.servlet.ServletException;
@@ -82,12 +83,13 @@ public class EnrichServlet extends HttpServlet {
 				Date now = new Date();
 
 				Set<DcMetaSubject> dcMetaSubjects = item.getSubjects();
+				Set<String> addedSubjects = new HashSet<String>();
 				for (DcMetaSubject dcMetaSubject : dcMetaSubjects) {
 					Set<String> subjects = EnrichManager.getSubjects(dcMetaSubject.getSubject().toLowerCase());
 					if (subjects != null) {
 						for (String subject : subjects) {
 							// nicht doppelt hochladen
-							if (subjectIsContained(subject, dcMetaSubjects) == false) {
+							if (subjectIsContained(subject, dcMetaSubjects) == false && addedSubjects.add(subject.toLowerCase())) {
 								DcMetaSubject newDcMetaSubject = new DcMetaSubject(subject);
 								newDcMetaSubject.setItem(item);
 								subjectMapper.create(newDcMetaSubject);

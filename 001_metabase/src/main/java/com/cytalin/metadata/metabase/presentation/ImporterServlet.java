@@ -67,11 +67,11 @@ public class ImporterServlet extends HttpServlet {
 			});
 			Document doc = reader.read(new StringReader(req.getParameter("dc")));
 			Element rootElement = doc.getRootElement();
-			dcMetaItem.setTitle(rootElement.element("title").getTextTrim());
-			dcMetaItem.setDescription(rootElement.element("description").getTextTrim());
-			dcMetaItem.setType(rootElement.element("type").getTextTrim());
-			dcMetaItem.setDate(rootElement.element("date").getTextTrim());
-			dcMetaItem.setIdentifier(rootElement.element("identifier").getTextTrim());
+			dcMetaItem.setTitle(elementText(rootElement, "title"));
+			dcMetaItem.setDescription(elementText(rootElement, "description"));
+			dcMetaItem.setType(elementText(rootElement, "type"));
+			dcMetaItem.setDate(elementText(rootElement, "date"));
+			dcMetaItem.setIdentifier(elementText(rootElement, "identifier"));
 
 			IDcMetaItemPersistenceMapper mapperItem = (IDcMetaItemPersistenceMapper) Persistence.getMapper(DcMetaItem.class);
 			IDcMetaSubjectPersistenceMapper mapperSubject = (IDcMetaSubjectPersistenceMapper) Persistence.getMapper(DcMetaSubject.class);
@@ -95,6 +95,12 @@ public class ImporterServlet extends HttpServlet {
 		resp_writer.print(sb.toString());
 		System.out.print(sb.toString());
 
+	}
+
+	// A missing optional element is stored as empty text, as an empty element is
+	private static String elementText(Element element, String name) {
+		Element child = element.element(name);
+		return child == null ? "" : child.getTextTrim();
 	}
 
 	/** {@inheritDoc} */

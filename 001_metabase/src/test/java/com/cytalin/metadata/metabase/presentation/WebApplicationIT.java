@@ -67,6 +67,11 @@ public class WebApplicationIT {
 		String[] item = importItem(title, "eins", "zwei");
 		assertEquals(2, item[1].split(", ").length);
 		assertTrue(item[1].contains("eins") && item[1].contains("zwei"));
+
+		String bare = "bare" + System.nanoTime();
+		assertEquals(200, post("Importer", "<dc><title>" + bare + "</title><subject>" + bare + "</subject></dc>").statusCode());
+		assertTrue(get("Enrich").body().contains(">" + bare + "</a>"));
+		assertTrue(post("Search", "<dc><subject>" + bare + "</subject></dc>").body().contains("<title>" + bare + "</title><description></description>"));
 	}
 
 	@Test

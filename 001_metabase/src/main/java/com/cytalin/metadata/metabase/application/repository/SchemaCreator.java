@@ -131,8 +131,8 @@ public class SchemaCreator implements Runnable {
 	
 
 	/**
-	 * The dialect comes from the properties of the classpath Hibernate configuration; on
-	 * HibernateException or SQLException the trace is printed and null is returned.
+	 * The dialect comes from the properties of the classpath Hibernate configuration; a
+	 * HibernateException, or an SQLException wrapped in one, is thrown on to the caller.
 	 */
 	private static String[] getSchema(boolean update) {
 		Configuration config = new Configuration().configure();
@@ -146,9 +146,9 @@ public class SchemaCreator implements Runnable {
 				schema = config.generateSchemaCreationScript(dialect);
 			}
 		} catch (HibernateException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new HibernateException(e);
 		}
 		
 		return schema;

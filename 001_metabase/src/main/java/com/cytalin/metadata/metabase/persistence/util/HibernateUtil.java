@@ -6,6 +6,7 @@ import com.teltelix.persistence.transaction.TransactionContext;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Arrays;
 
 import org.apache.log4j.Logger;
 import org.hibernate.HibernateException;
@@ -41,11 +42,11 @@ public class HibernateUtil {
             } else {
                 schema = config.generateSchemaCreationScript(dialect);
             }
-            log.info(schema);
+            log.info(Arrays.toString(schema));
         } catch (HibernateException e) {
-            e.printStackTrace();
+            throw new PersistenceException(e);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new PersistenceException(e);
         }
         return schema;
     }

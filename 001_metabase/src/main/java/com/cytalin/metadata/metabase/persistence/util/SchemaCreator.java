@@ -129,9 +129,9 @@ public class SchemaCreator implements Runnable {
 			else
 				schema = config.generateSchemaCreationScript(dialect);
 		} catch (HibernateException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new HibernateException(e);
 		}
 		return schema;
 	}
