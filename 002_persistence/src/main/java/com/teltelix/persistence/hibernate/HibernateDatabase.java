@@ -104,7 +104,10 @@ public class HibernateDatabase implements Database {
 	 */
 	public synchronized void resetSessionFactory() {
 	  // The next getSessionFactory call builds a new factory from the current configuration. The
-	  // previous factory is not closed here.
+	  // previous factory is closed here.
+	  if (sessionFactory != null) {
+	    sessionFactory.close();
+	  }
 	  sessionFactory = null;
 	}
 	

@@ -185,8 +185,14 @@ public class HibernateTransaction implements Transaction {
 			}
 				
 			// Set up once, when the session opens. Commit and rollback act on the JDBC connection
-			// directly, so it must not auto-commit.
-			this.setupConnection(this.session.connection());
+			// directly, so it must not auto-commit. A session whose setup fails is closed and dropped.
+			try {
+				this.setupConnection(this.session.connection());
+			} catch (PersistenceException | HibernateException e) {
+				this.session.close();
+				this.session = null;
+				throw e;
+			}
 		}
 		
 		return this.session;
