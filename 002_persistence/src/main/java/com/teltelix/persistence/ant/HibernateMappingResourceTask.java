@@ -33,15 +33,15 @@ public class HibernateMappingResourceTask extends Task {
 		scanner.scan();
 		
 		String[] files = scanner.getIncludedFiles();
-		StringBuffer temp = new StringBuffer();
+		StringBuffer mappings = new StringBuffer();
 		// One mapping directive per line, in scan order. No matching files give no directives.
 		for (int i = 0; i < files.length; i++) {
-			temp.append("<mapping resource=\"");
-			temp.append(files[i].replace('\\', '/'));
-			temp.append("\"/>\n");
+			mappings.append("<mapping resource=\"");
+			mappings.append(files[i].replace('\\', '/'));
+			mappings.append("\"/>\n");
 		}
 		
-		this.getProject().setProperty(this.property, temp.toString());
+		this.getProject().setProperty(this.property, mappings.toString());
 	}
 
 }

@@ -44,8 +44,8 @@ public class SchemaCreator implements Runnable {
 		ServiceRepository.getInstance().set(PersistenceMapperFactory.class,
 				createPersistenceMapperFactory());
 
-		SelfContainedTransactionContextRunner transactionContext = new SelfContainedTransactionContextRunner();
-		transactionContext.run(new SchemaCreator());
+		SelfContainedTransactionContextRunner runner = new SelfContainedTransactionContextRunner();
+		runner.run(new SchemaCreator());
 	}
 
 	private void createSchema() throws HibernateException, PersistenceException {
@@ -106,8 +106,8 @@ public class SchemaCreator implements Runnable {
 		Statement st = conn.createStatement();
 		for (int i = 0; i < schema.length; i++) {
 			st = conn.createStatement();
-			boolean bb = st.execute(schema[i]);
-			System.out.println(bb);
+			boolean execute = st.execute(schema[i]);
+			System.out.println(execute);
 		}
 	}
 
