@@ -40,7 +40,7 @@ public class TransactionPersistenceMapperFactory implements PersistenceMapperFac
      * each call creates a new mapper instance and asks the transaction factory for a transaction
      * again; nothing is cached here.
      */
-    @SuppressWarnings( { "unchecked", "unchecked" })
+    @SuppressWarnings("unchecked")
     public <T> PersistenceMapper<T> getMapper(Class<T> clazz) {
         // get mapper class for object class 'clazz'
         Class mapperClass = null;

@@ -69,7 +69,7 @@ public class SearchServlet extends HttpServlet {
 			doc = DocumentHelper.createDocument();
 			rootElement = doc.addElement("dc");
 			if (listDcMetaItems.size() != 0) {
-				DcMetaItem dcMetaItem = (DcMetaItem) listDcMetaItems.iterator().next();
+				DcMetaItem dcMetaItem = listDcMetaItems.iterator().next();
 				rootElement.addElement("title").setText(dcMetaItem.getTitle());
 				rootElement.addElement("description").setText(dcMetaItem.getDescription());
 				rootElement.addElement("type").setText(dcMetaItem.getType());

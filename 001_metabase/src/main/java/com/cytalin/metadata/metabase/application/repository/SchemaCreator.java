@@ -25,7 +25,6 @@ import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.cfg.Configuration;
 import org.hibernate.dialect.Dialect;
-import org.hibernate.engine.Mapping;
 import org.hibernate.tool.hbm2ddl.DatabaseMetadata;
 
 /**
@@ -60,7 +59,6 @@ public class SchemaCreator implements Runnable {
 		TransactionContext ctx = TransactionContext.getCurrentContext();
 		HibernateTransaction htx = (HibernateTransaction) ctx.getTransaction();
 		Session session = htx.getSession();
-		Mapping mapping = (Mapping) session.getSessionFactory();
 		// Must come before getSchema, which builds DatabaseMetadata from this connection.
 		conn = session.connection();
 		// true asks for an update script, only the statements needed to bring the existing

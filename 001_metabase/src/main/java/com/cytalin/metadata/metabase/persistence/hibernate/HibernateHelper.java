@@ -47,15 +47,13 @@ final class HibernateHelper {
         Session session = htx.getSession();
 		// The name must be defined in the Hibernate mappings; Hibernate throws for an unknown
 		// named query.
-		Query q = session.getNamedQuery(queryName);
-        return q;
+		return session.getNamedQuery(queryName);
     }
     
     static Criteria createCriteria(Class clazz) throws HibernateException, PersistenceException {
     	// Unlike findAll and getQuery, this takes its session from HibernateUtil, not from a
     	// passed transaction.
     	Session session = HibernateUtil.getSession();
-        Criteria crit = session.createCriteria(clazz);
-        return crit;
+        return session.createCriteria(clazz);
     }
 }

@@ -13,7 +13,6 @@ import org.hibernate.HibernateException;
 import org.hibernate.Session;
 import org.hibernate.cfg.Configuration;
 import org.hibernate.dialect.Dialect;
-import org.hibernate.engine.Mapping;
 import org.hibernate.tool.hbm2ddl.DatabaseMetadata;
 
 public class HibernateUtil {
@@ -32,7 +31,6 @@ public class HibernateUtil {
         TransactionContext currentContext = TransactionContext.getCurrentContext();
         HibernateTransaction currentTransaction = (HibernateTransaction) currentContext.getTransaction();
         Session session = currentTransaction.getSession();
-        Mapping mapping = (Mapping) session.getSessionFactory();
         Connection conn = session.connection();
         String[] schema = null;
         try {
@@ -54,8 +52,7 @@ public class HibernateUtil {
     public static Session getSession() throws PersistenceException {
         TransactionContext currentContext = TransactionContext.getCurrentContext();
         HibernateTransaction currentTransaction = (HibernateTransaction) currentContext.getTransaction();
-        Session session = currentTransaction.getSession();
-        return session;
+        return currentTransaction.getSession();
     }
 
 }

@@ -25,7 +25,6 @@ import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.cfg.Configuration;
 import org.hibernate.dialect.Dialect;
-import org.hibernate.engine.Mapping;
 import org.hibernate.tool.hbm2ddl.DatabaseMetadata;
 
 /**
@@ -53,7 +52,6 @@ public class SchemaCreator implements Runnable {
 		HibernateTransaction currentTransaction = (HibernateTransaction) currentContext
 				.getTransaction();
 		Session session = currentTransaction.getSession();
-		Mapping mapping = (Mapping) session.getSessionFactory();
 		conn = session.connection();
 
 		
