@@ -45,7 +45,7 @@ public class SchemaCreator implements Runnable {
 	 * The mapper factory is registered under the PersistenceMapperFactory class name first, and
 	 * only then does the runner execute run().
 	 */
-	public static void main(String args []) throws SQLException, PersistenceException, ErrorInRunnableException {		
+	public static void main(String[] args) throws SQLException, PersistenceException, ErrorInRunnableException {		
 		// Service Repository
 		ServiceRepository repository = ServiceRepository.getInstance();
 		repository.set(PersistenceMapperFactory.class, createPersistenceMapperFactory());
@@ -100,7 +100,7 @@ public class SchemaCreator implements Runnable {
 	/**
 	 * A PersistenceException is printed and swallowed, so the runner sees run() finish normally.
 	 */
-	public      void    run() {
+	public void run() {
 		try {
 			createSchema();
 			insertSomeData();
